@@ -1,0 +1,10 @@
+package com.garririx.simplescan;
+
+/**
+ * Receives plain text messages.
+ */
+public interface SimpleSaneLogger {
+
+  void log(String message);
+ 
+}
