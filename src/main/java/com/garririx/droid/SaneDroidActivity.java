@@ -114,8 +114,8 @@ public class SaneDroidActivity extends ActionBarActivity implements DialogInterf
 	}
 
 	/**
-	 * Only one listener is re-attached. Once a device task has been assigned it takes precedence,
-	 * and the scan listener is re-registered only when no device task exists.
+	 * Each task that exists gets this instance's listener again, the device task and the scan
+	 * task alike.
 	 */
 	@Override
 	public void onResume() {
@@ -124,13 +124,12 @@ public class SaneDroidActivity extends ActionBarActivity implements DialogInterf
 		// Re-register task listeners when we return from background
 		if (sGetDevicesTask != null)
 			sGetDevicesTask.registerListener(mDeviceListListener);
-		else if (sScanTask != null)
+		if (sScanTask != null)
 			sScanTask.registerListener(mScanListener);
 	}
 
 	/**
-	 * Mirrors onResume, so the same single task loses its listener while the activity is in the
-	 * background.
+	 * Mirrors onResume, so each task loses its listener while the activity is in the background.
 	 */
 	@Override
 	public void onPause() {
@@ -139,7 +138,7 @@ public class SaneDroidActivity extends ActionBarActivity implements DialogInterf
 		// Unregister task listeners on pause
 		if (sGetDevicesTask != null)
 			sGetDevicesTask.unRegisterListener();
-		else if (sScanTask != null)
+		if (sScanTask != null)
 			sScanTask.unRegisterListener();
 	}
 
