@@ -147,13 +147,16 @@ JNIEXPORT jobjectArray JNICALL Java_com_brineria_sane_Sane_getDevices(JNIEnv *en
   devices = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, PKG "SaneDevice"), NULL);
   for (i = 0; i < n; i++)
     {
-      jobject device = new_object(env, PKG "SaneDevice");
+      jobject device;
+      /* A frame per element keeps long lists within the local reference limit. */
+      (*env)->PushLocalFrame(env, 16);
+      device = new_object(env, PKG "SaneDevice");
       set_string(env, device, "name", list[i]->name);
       set_string(env, device, "vendor", list[i]->vendor);
       set_string(env, device, "model", list[i]->model);
       set_string(env, device, "type", list[i]->type);
       (*env)->SetObjectArrayElement(env, devices, i, device);
-      (*env)->DeleteLocalRef(env, device);
+      (*env)->PopLocalFrame(env, NULL);
     }
   return devices;
 }
@@ -281,8 +284,13 @@ static void set_constraint(JNIEnv *env, jobject option, const SANE_Option_Descri
       n = d->constraint.word_list[0];
       elements = (*env)->NewObjectArray(env, n, integer, NULL);
       for (i = 0; i < n; i++)
-        (*env)->SetObjectArrayElement(env, elements, i,
-            (*env)->CallStaticObjectMethod(env, integer, valueOf, d->constraint.word_list[i + 1]));
+        {
+          jobject value = (*env)->CallStaticObjectMethod(env, integer, valueOf, d->constraint.word_list[i + 1]);
+          if ((*env)->ExceptionCheck(env))
+            return;
+          (*env)->SetObjectArrayElement(env, elements, i, value);
+          (*env)->DeleteLocalRef(env, value);
+        }
     }
   else if (d->constraint_type == SANE_CONSTRAINT_STRING_LIST)
     {
@@ -290,7 +298,11 @@ static void set_constraint(JNIEnv *env, jobject option, const SANE_Option_Descri
         ;
       elements = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
       for (i = 0; i < n; i++)
-        (*env)->SetObjectArrayElement(env, elements, i, new_string(env, d->constraint.string_list[i]));
+        {
+          jstring value = new_string(env, d->constraint.string_list[i]);
+          (*env)->SetObjectArrayElement(env, elements, i, value);
+          (*env)->DeleteLocalRef(env, value);
+        }
     }
   if (elements != NULL)
     (*env)->SetObjectField(env, option,
@@ -324,6 +336,7 @@ JNIEXPORT jobjectArray JNICALL Java_com_brineria_sane_SaneScanner_get_1option_1d
       jobject option;
       if (d == NULL || d->type > SANE_TYPE_GROUP)
         continue;
+      (*env)->PushLocalFrame(env, 32);
       option = new_object(env, classes[d->type]);
       set_long(env, option, "ptr", (jlong) (intptr_t) d);
       set_long(env, option, "handle", (jlong) (intptr_t) handle);
@@ -336,7 +349,7 @@ JNIEXPORT jobjectArray JNICALL Java_com_brineria_sane_SaneScanner_get_1option_1d
       set_int(env, option, "cap", d->cap);
       set_constraint(env, option, d);
       (*env)->SetObjectArrayElement(env, options, i, option);
-      (*env)->DeleteLocalRef(env, option);
+      (*env)->PopLocalFrame(env, NULL);
     }
   return options;
 }
