@@ -30,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 /**
- * A ProgressDialog in a fragment. Its progress runs from 0 to 100; style is
- * ProgressDialog.STYLE_HORIZONTAL or STYLE_SPINNER.
+ * A ProgressDialog in a fragment. Its progress runs from 0 to the dialog's default maximum, 100;
+ * style is ProgressDialog.STYLE_HORIZONTAL or STYLE_SPINNER.
  */
 public class ProgressDialogFragment extends DialogFragment {
 
@@ -31,7 +31,6 @@ public class ProgressDialogFragment extends DialogFragment {
 		dialog.setTitle(getArguments().getString(TITLE));
 		dialog.setMessage(getArguments().getString(MESSAGE));
 		dialog.setProgressStyle(getArguments().getInt(STYLE));
-		dialog.setMax(100);
 		return dialog;
 	}
 }

@@ -32,10 +32,6 @@ public class SliderPreference extends DialogPreference {
 		setValue(restoreValue ? getPersistedFloat(mValue) : (Float) defaultValue);
 	}
 
-	public float getValue() {
-		return mValue;
-	}
-
 	public void setValue(float value) {
 		value = Math.max(0, Math.min(value, 1));
 		if (shouldPersist())
