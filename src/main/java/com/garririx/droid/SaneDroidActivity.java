@@ -71,6 +71,9 @@ public class SaneDroidActivity extends ActionBarActivity implements DialogInterf
 
 		setContentView(getLayoutResourceId());
 
+		// Get shared preferences
+		mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+
 		// Restore application state
 		displayDevices(SaneManager.getInstance().getDevices());
 		// After recreation, the last scan bitmap is taken back from the surviving task.
@@ -78,9 +81,6 @@ public class SaneDroidActivity extends ActionBarActivity implements DialogInterf
 		mDeviceListListener = getDeviceListListener();
 		mScanListener = getScanListener();
 		
-		// Get shared preferences
-		mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-
 		// Add ListSelector drawable to the scan button
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			findViewById(R.id.scanbutton).setBackground(new ListView(this).getSelector());

@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
@@ -85,9 +86,13 @@ public class ScreensTest extends SaneTestCase {
 		refreshDevices(start(SaneDroidActivity.class));
 		prefs.edit().putFloat("tl-x", 0.5f).commit();
 
-		SaneDroidPreviewActivity preview = start(SaneDroidPreviewActivity.class);
+		ActivityController<SaneDroidPreviewActivity> controller = Robolectric.buildActivity(
+				SaneDroidPreviewActivity.class).setup();
+		SaneDroidPreviewActivity preview = controller.get();
 		assertEquals(View.GONE, preview.findViewById(R.id.ok).getVisibility());
 		scan(preview);
+		// Recreated after the preview, the screen shows it again with the stored frame
+		preview = controller.recreate().get();
 		assertEquals(View.VISIBLE, preview.findViewById(R.id.ok).getVisibility());
 		assertEquals(View.GONE, preview.findViewById(R.id.scanbutton).getVisibility());
 		CropView crop = (CropView) preview.findViewById(R.id.scanView);
