@@ -15,12 +15,21 @@
 static JavaVM *jvm;
 static jclass sane_class;
 
-/* Throws SaneException(status); the caller returns right after. */
+/*
+ * Throws SaneException(status); the caller returns right after. An exception already pending,
+ * such as one thrown by the authorizer, is left to reach the caller instead.
+ */
 static void throw_status(JNIEnv *env, SANE_Status status)
 {
-  jclass cls = (*env)->FindClass(env, PKG "SaneException");
-  jmethodID ctor = (*env)->GetMethodID(env, cls, "<init>", "(I)V");
-  jobject ex = (*env)->NewObject(env, cls, ctor, (jint) status);
+  jclass cls;
+  jmethodID ctor;
+  jobject ex;
+
+  if ((*env)->ExceptionCheck(env))
+    return;
+  cls = (*env)->FindClass(env, PKG "SaneException");
+  ctor = (*env)->GetMethodID(env, cls, "<init>", "(I)V");
+  ex = (*env)->NewObject(env, cls, ctor, (jint) status);
   if (ex != NULL)
     (*env)->Throw(env, (jthrowable) ex);
 }
@@ -166,8 +175,15 @@ JNIEXPORT jobject JNICALL Java_com_brineria_sane_Sane_open(JNIEnv *env, jclass c
   SANE_Handle handle;
   SANE_Status status;
   jobject scanner;
-  const char *chars = (*env)->GetStringUTFChars(env, name, NULL);
+  const char *chars;
 
+  /* No name is no device, as a name that no device has. */
+  if (name == NULL)
+    {
+      throw_status(env, SANE_STATUS_INVAL);
+      return NULL;
+    }
+  chars = (*env)->GetStringUTFChars(env, name, NULL);
   status = sane_open(chars, &handle);
   (*env)->ReleaseStringUTFChars(env, name, chars);
   if (status != SANE_STATUS_GOOD)
@@ -510,11 +526,13 @@ JNIEXPORT jint JNICALL Java_com_brineria_sane_StringOption_setValue(JNIEnv *env,
                                                                      jstring value)
 {
   jsize count;
+  SANE_Handle handle;
+  SANE_Int n, size = locate(env, self, &handle, &n);
   SANE_Word *buf = new_words(env, self, &count);
   const char *chars = (*env)->GetStringUTFChars(env, value, NULL);
 
-  if (count > 0)
-    strncpy((char *) buf, chars, count * sizeof(SANE_Word) - 1);
+  if (size > 0)
+    strncpy((char *) buf, chars, size - 1);
   (*env)->ReleaseStringUTFChars(env, value, chars);
   return set_words(env, self, buf);
 }

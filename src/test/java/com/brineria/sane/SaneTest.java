@@ -3,6 +3,7 @@ package com.brineria.sane;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,6 +84,7 @@ public class SaneTest extends SaneTestCase {
 		assertNull(options.get("mode").getRange());
 		assertTrue((options.get("three-pass").getCap() & Sane.CAP_INACTIVE) != 0);
 		assertStatus(Sane.STATUS_INVAL, () -> Sane.open("net:localhost:nosuch"));
+		assertStatus(Sane.STATUS_INVAL, () -> Sane.open(null));
 	}
 
 	@Test
@@ -108,6 +111,11 @@ public class SaneTest extends SaneTestCase {
 		StringOption string = (StringOption) options.get("string");
 		string.setValue("hello");
 		assertEquals("hello", string.getValue());
+		// A longer value is cut to the option's size, terminator included
+		char[] tooLong = new char[string.getSize() + 8];
+		Arrays.fill(tooLong, 'x');
+		string.setValue(new String(tooLong));
+		assertEquals(string.getSize() - 1, string.getValue().length());
 
 		((ButtonOption) options.get("button")).pressButton();
 		OptionDescriptor automatic = options.get("bool-soft-select-soft-detect-auto");
@@ -144,6 +152,17 @@ public class SaneTest extends SaneTestCase {
 	public void authorizerAnswersProtectedDevice() throws Exception {
 		// saned on 127.0.0.2 lists user:password in its saned.users
 		assertStatus(Sane.STATUS_ACCESS_DENIED, () -> Sane.open("net:127.0.0.2:test:0"));
+		// The authorizer's own exception reaches the caller
+		RuntimeException refused = new RuntimeException("refused");
+		Sane.setAuthorizer(resource -> {
+			throw refused;
+		});
+		try {
+			Sane.open("net:127.0.0.2:test:0");
+			fail("no exception");
+		} catch (RuntimeException e) {
+			assertSame(refused, e);
+		}
 		String[] asked = new String[1];
 		Sane.setAuthorizer(resource -> {
 			asked[0] = resource;
