@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,9 +111,7 @@ public class SaneTest extends SaneTestCase {
 		string.setValue("hello");
 		assertEquals("hello", string.getValue());
 		// A longer value is cut to the option's size, terminator included
-		char[] tooLong = new char[string.getSize() + 8];
-		Arrays.fill(tooLong, 'x');
-		string.setValue(new String(tooLong));
+		string.setValue("x".repeat(string.getSize() + 8));
 		assertEquals(string.getSize() - 1, string.getValue().length());
 
 		((ButtonOption) options.get("button")).pressButton();
