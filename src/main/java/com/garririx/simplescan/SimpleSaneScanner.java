@@ -87,7 +87,8 @@ public class SimpleSaneScanner {
     /**
      * Cancels before closing the handle and drops mOptions, since its indices belong to that
      * handle. A second call skips the device part because mScanner is already null, but it still
-     * clears scanning.
+     * clears scanning. The job queue is emptied and the job count restarts, so the next scan's
+     * job is found at index mJobId - 1 again.
      */
     private void closeDevice() {
         if (mScanner != null) {
@@ -97,7 +98,8 @@ public class SimpleSaneScanner {
             mOptions = null;
         }
         mBuffer = null;
-        mJobQueue = null;
+        mJobQueue.clear();
+        mJobId = 0;
         setScanning(false);
     }
 
@@ -530,15 +532,15 @@ public class SimpleSaneScanner {
      * @returns set value
      */
     public int setIntOption(OptionDescriptor option, int value) throws SaneException {
-        // With a range, the value is multiplied by the quant and then clamped. For example, quant
-        // 5, value 3 gives 15, which is then clamped into [min, max]. With a word list, the
-        // nearest element is chosen.
+        // With a range, the value is rounded to the nearest step of quant from min and then
+        // clamped. For example, min 4, quant 5, value 12 gives 14, which is then clamped into
+        // [min, max]. With a word list, the nearest element is chosen.
         int set_value = value;
         SaneRange range = option.getRange();
         Integer[] elements = (Integer[]) option.getElements();
         if (range != null) {
             if (range.getQuant() != 0) {
-                set_value *= range.getQuant();
+                set_value = Math.round((float) (set_value - range.getMin()) / range.getQuant()) * range.getQuant() + range.getMin();
             }
 
             if (set_value < range.getMin()) {
@@ -981,8 +983,9 @@ public class SimpleSaneScanner {
             doOpen();
             doGetOption();
             doStart();
-            /* get the page parameters */
-            doGetParameters();
+            /* get the page parameters, unless doStart has completed or failed the job */
+            if(isScanning())
+                doGetParameters();
 
 
             // Ends when doCompleteDocument or failScan clears scanning.

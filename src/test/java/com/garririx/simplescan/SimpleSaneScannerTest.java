@@ -2,6 +2,7 @@ package com.garririx.simplescan;
 
 import static org.junit.Assert.assertEquals;
 
+import com.brineria.sane.BooleanOption;
 import com.brineria.sane.OptionDescriptor;
 import com.brineria.sane.Sane;
 import com.brineria.sane.SaneScanner;
@@ -73,6 +74,10 @@ public class SimpleSaneScannerTest extends SaneTestCase {
 		scanner.scan(DEVICE, options(ScanOptions.ScanType.SINGLE));
 		assertEquals(List.of("expect", "page 196x98", "done", "document"), events);
 		assertEquals(98, lines);
+
+		// The same scanner scans again
+		scanner.scan(DEVICE, options(ScanOptions.ScanType.SINGLE));
+		assertEquals(List.of("expect", "page 196x98", "done", "document"), events.subList(4, events.size()));
 	}
 
 	@Test
@@ -95,6 +100,9 @@ public class SimpleSaneScannerTest extends SaneTestCase {
 			assertEquals(16, scanner.setIntOption(option(device, "depth"), 13));
 			assertEquals(1200, scanner.setFixedOption(option(device, "resolution"), 5000), 0);
 			assertEquals(1, scanner.setFixedOption(option(device, "resolution"), 0), 0);
+			// A range with a step takes the nearest step
+			((BooleanOption) option(device, "enable-test-options")).setValues(new boolean[] {true});
+			assertEquals(100, scanner.setIntOption(option(device, "int-constraint-range"), 100));
 		} finally {
 			device.close();
 		}
