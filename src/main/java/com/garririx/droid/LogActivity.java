@@ -107,13 +107,16 @@ public class LogActivity extends ActionBarActivity {
 		try {
 			FileReader fr = new FileReader(mLog);
 			br = new BufferedReader(fr);
-			String s;
-			while ((s = br.readLine()) != null) {
-				mLastSavedContent.append(s);
-				mLastSavedContent.append('\n');
+			try {
+				String s;
+				while ((s = br.readLine()) != null) {
+					mLastSavedContent.append(s);
+					mLastSavedContent.append('\n');
+				}
+			} finally {
+				br.close();
+				fr.close();
 			}
-			br.close();
-			fr.close();
 		} catch (IOException e) {
 			String title = getString(R.string.alert_dialog_error_opening_log);
 			AlertDialogFragment alert = AlertDialogFragment.newInstance(title, e.getMessage());

@@ -190,10 +190,15 @@ public class SaneDroidActivity extends ActionBarActivity implements DialogInterf
 					SaneDevice[] devices;
 					try {
 						devices = Sane.getDevices(false);
-					} catch (SaneException e) {
-						String title = getString(R.string.alert_dialog_device_list_title);
-						AlertDialogFragment alert = AlertDialogFragment.newInstance(title, e.getMessage());
-						alert.show(getSupportFragmentManager(), ALERT_DIALOG);
+					} catch (final SaneException e) {
+						// The alert is shown from the UI thread, not from this worker thread.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								String title = getString(R.string.alert_dialog_device_list_title);
+								AlertDialogFragment alert = AlertDialogFragment.newInstance(title, e.getMessage());
+								alert.show(getSupportFragmentManager(), ALERT_DIALOG);
+							}
+						});
 						// A null list makes displayDevices show the "no device selected"
 						// placeholder.
 						devices = null;
@@ -289,9 +294,11 @@ public class SaneDroidActivity extends ActionBarActivity implements DialogInterf
 	 */
 	public void save(File file) throws IOException {
 		FileOutputStream out = new FileOutputStream(file);
-		if (sScanTask != null) {
-			if (sScanTask.getScan().compress(Bitmap.CompressFormat.JPEG, 90, out))
-				out.close();
+		try {
+			if (sScanTask != null)
+				sScanTask.getScan().compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
 		}
 	}
 

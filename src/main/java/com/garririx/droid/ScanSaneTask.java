@@ -18,7 +18,8 @@ import com.brineria.sane.Sane;
 public class ScanSaneTask extends SaneTask<ScanOptions, ScanProgress, Bitmap> {
 	private Bitmap					mScan;
 	private String					mError;
-	private boolean					mCancel	= false;
+	private volatile boolean		mCancel	= false;
+	private boolean					mResume	= false;
 	private ScanPageInfo			mScanInfo;
 	private String					mDevice;
 	private boolean					mAdf;
@@ -59,10 +60,12 @@ public class ScanSaneTask extends SaneTask<ScanOptions, ScanProgress, Bitmap> {
 															synchronized (ScanSaneTask.this) {
 																try {
 																	// In ADF mode the scanning thread blocks after each
-																	// page until resumeScan notifies. Both sides lock
-																	// the task object.
-																	if (isAdf())
+																	// page until resumeScan has set mResume, which may
+																	// happen before the wait. Both sides lock the task
+																	// object.
+																	while (isAdf() && !mResume)
 																		ScanSaneTask.this.wait();
+																	mResume = false;
 																} catch (InterruptedException e) {
 																	e.printStackTrace();
 																}
@@ -182,6 +185,7 @@ public class ScanSaneTask extends SaneTask<ScanOptions, ScanProgress, Bitmap> {
 	 */
 	public void resumeScan() {
 		synchronized (this) {
+			mResume = true;
 			this.notify();
 		}
 	}

@@ -157,7 +157,13 @@ public class SaneDroidActivityTest extends SaneTestCase {
 				.putFloat("br-x", 0.2f).putFloat("br-y", 0.2f).commit();
 		SaneDroidActivity activity = start();
 		refreshDevices(activity);
-		scan(activity);
+		activity.findViewById(R.id.scanbutton).performClick();
+		ScanSaneTask task = SaneDroidActivity.sScanTask;
+		// The UI thread saves the first page and resumes the scan before the scan thread waits
+		synchronized (task) {
+			idleUntil(() -> folder.getRoot().listFiles().length == 1);
+		}
+		finish(task);
 		assertEquals("Document feeder out of documents", alertMessage(activity));
 		File[] pages = folder.getRoot().listFiles();
 		assertEquals(10, pages.length);
