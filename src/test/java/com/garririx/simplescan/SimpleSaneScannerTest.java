@@ -102,7 +102,7 @@ public class SimpleSaneScannerTest extends SaneTestCase {
 			assertEquals(1, scanner.setFixedOption(option(device, "resolution"), 0), 0);
 			// A range with a step takes the nearest step
 			((BooleanOption) option(device, "enable-test-options")).setValues(new boolean[] {true});
-			assertEquals(100, scanner.setIntOption(option(device, "int-constraint-range"), 100));
+			assertEquals(100, scanner.setIntOption(option(device, "int-constraint-range"), 99));
 		} finally {
 			device.close();
 		}
