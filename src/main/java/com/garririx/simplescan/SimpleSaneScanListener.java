@@ -6,15 +6,15 @@ package com.garririx.simplescan;
 public interface SimpleSaneScanListener {
     boolean cancelScan();
 
-    void scanFailed(int i, String m);
+    void scanFailed(int errorCode, String error);
 
     void expectPage();
 
-    void gotPageInfo(int pagenumber, ScanPageInfo scanPageInfo);
+    void gotPageInfo(int jobId, ScanPageInfo info);
 
     void gotLine(ScanLine scanLine);
 
-    void pageDone(int i);
+    void pageDone(int jobId);
 
     void documentDone();
 
