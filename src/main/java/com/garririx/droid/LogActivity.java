@@ -56,7 +56,7 @@ public class LogActivity extends ActionBarActivity {
 			home.setImageResource(R.drawable.ic_launcher);
 			// API level 8 gets its own menu resource. Levels 9 and 10 use the same menu as
 			// Honeycomb and later.
-			if (Build.VERSION.SDK_INT == 8) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 				MenuInflater inflater = getMenuInflater();
 				inflater.inflate(R.menu.logmenufroyo, menu);
 			} else {

@@ -205,11 +205,11 @@ public class SaneManager {
 	}
 
 	public String getLdLibraryPath() {
-		return System.getenv().get("LD_LIBRARY_PATH");
+		return System.getenv().get(LD_LIBRARY_PATH);
 	}
 
 	public void setLdLibraryPath(String ldLibraryPath) {
-		Util.setenv("LD_LIBRARY_PATH", ldLibraryPath);
+		Util.setenv(LD_LIBRARY_PATH, ldLibraryPath);
 	}
 
 	/**

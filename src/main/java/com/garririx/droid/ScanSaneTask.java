@@ -37,9 +37,8 @@ public class ScanSaneTask extends SaneTask<ScanOptions, ScanProgress, Bitmap> {
 
 														@Override
 														public void documentDone() {
-															// 7 is the SANE "no documents" status
 															if (isAdf())
-																scanFailed(7, Sane.strstatus(7));
+																scanFailed(Sane.STATUS_NO_DOCS, Sane.strstatus(Sane.STATUS_NO_DOCS));
 														}
 
 														@Override

@@ -1,5 +1,7 @@
 package com.garririx.simplescan;
 
+import com.brineria.sane.Sane;
+
 public class SaneUtil
 {
   /**
@@ -59,12 +61,12 @@ public class SaneUtil
   }
   
   /**
-   * Replaces one channel and keeps the other two. 2, 3 and 4 match Sane.FRAME_RED, FRAME_GREEN and
+   * Replaces one channel and keeps the other two. frame is Sane.FRAME_RED, FRAME_GREEN or
    * FRAME_BLUE; other values change nothing.
    */
-  public static void expandColor(int[] imgBuf, byte[] dataBuf, int len, int decode_red) {
+  public static void expandColor(int[] imgBuf, byte[] dataBuf, int len, int frame) {
 
-        if (decode_red == 2) {
+        if (frame == Sane.FRAME_RED) {
             // imgBuf = single line of data (red preplaced)
             // dataBuf = single line of data
 
@@ -78,7 +80,7 @@ public class SaneUtil
                 imgBuf[d] = ((imgBuf[d] & ~0xFF0000)
                         | ((dataBuf[d] & 0xFF) << 16));
             }
-        } else if (decode_red == 3) {
+        } else if (frame == Sane.FRAME_GREEN) {
 
             int d;
             for (d = 0; d < len; d++) {
@@ -86,7 +88,7 @@ public class SaneUtil
                 imgBuf[d] = ((imgBuf[d] & ~0x00FF00)
                         | ((dataBuf[d] & 0xFF) << 8));
             }
-        } else if (decode_red == 4) {
+        } else if (frame == Sane.FRAME_BLUE) {
 
             int d;
             for (d = 0; d < len; d++) {

@@ -156,7 +156,7 @@ public class SimpleSaneScanner {
                 if (option_descriptors[i] instanceof GroupOption)
                     continue;
                 /* inactive options (SANE_CAP_INACTIVE) can't be set */
-                if ((option_descriptors[i].getCap() & 0x20) != 0)
+                if ((option_descriptors[i].getCap() & Sane.CAP_INACTIVE) != 0)
                     continue;
                 /* some options have no name, and can't be set anyway */
                 if (option_descriptors[i].getName() == null)
@@ -508,8 +508,8 @@ public class SimpleSaneScanner {
      */
     private int setConstrainedStringOption(StringOption option, String[] options) throws SaneException {
         // Tries each candidate in order against the device's element list and sets the first
-        // match. When nothing matches it throws SaneException(4), which is the signal callers use
-        // to fall back to their next list.
+        // match. When nothing matches it throws SaneException(Sane.STATUS_INVAL), which is the
+        // signal callers use to fall back to their next list.
         int status;
         for (String option_value : options) {
             for (Object element : option.getElements()) {
@@ -523,8 +523,7 @@ public class SimpleSaneScanner {
                 }
             }
         }
-        /* SANE_STATUS_INVAL */
-        throw new SaneException(4);
+        throw new SaneException(Sane.STATUS_INVAL);
     }
 
     /**
@@ -713,10 +712,9 @@ public class SimpleSaneScanner {
         try {
             mScanner.start();
         } catch (SaneException e) {
-            /* SANE_STATUS_NO_DOCS */
-            if (e.status == 7) {
-                // Status 7 (no documents) ends the document normally instead of failing. For ADF
-                // jobs this is how the page loop stops.
+            if (e.status == Sane.STATUS_NO_DOCS) {
+                // No documents ends the document normally instead of failing. For ADF jobs this is
+                // how the page loop stops.
                 doCompleteDocument();
             } else {
                 if(mLogger != null)
@@ -738,8 +736,7 @@ public class SimpleSaneScanner {
         try {
             mParameters = mScanner.get_parameters();
         } catch (SaneException e) {
-            /* SANE_STATUS_GOOD */
-            if (e.status != 0) {
+            if (e.status != Sane.STATUS_GOOD) {
                 if(mLogger != null)
                     mLogger.log(String.format("Unable to get device parameters: %s", Sane.strstatus(e.status)));
                 failScan(e.status, "Error communicating with scanner");
@@ -753,8 +750,8 @@ public class SimpleSaneScanner {
         pageInfo.setWidth(mParameters.pixels_per_line);
         pageInfo.setHeight(mParameters.lines);
         pageInfo.setDepth(mParameters.depth);
-        /* anything but SANE_FRAME_GRAY has three channels */
-        pageInfo.setNumChannels(mParameters.format != 0 ? 3 : 1);
+        /* anything but a gray frame has three channels */
+        pageInfo.setNumChannels(mParameters.format != Sane.FRAME_GRAY ? 3 : 1);
         pageInfo.setDpi(job.getOptions().getDpi());
         pageInfo.setDevice(mCurrentDevice);
 
@@ -856,24 +853,24 @@ public class SimpleSaneScanner {
 
         /* get the color(s) in the correct order */
         switch (mParameters.format) {
-            case 0: /* SANE_FRAME_GRAY */
+            case Sane.FRAME_GRAY:
                 mLine.setChannel(0);
                 break;
 
-            case 1: /* SANE_FRAME_RGB */
+            case Sane.FRAME_RGB:
                 // -1 marks interleaved RGB data; single-colour frames name channel 0, 1 or 2.
                 mLine.setChannel(-1);
                 break;
 
-            case 2: /* SANE_FRAME_RED */
+            case Sane.FRAME_RED:
                 mLine.setChannel(0);
                 break;
 
-            case 3: /* SANE_FRAME_GREEN */
+            case Sane.FRAME_GREEN:
                 mLine.setChannel(1);
                 break;
 
-            case 4: /* SANE_FRAME_BLUE */
+            case Sane.FRAME_BLUE:
                 mLine.setChannel(2);
                 break;
         }
@@ -992,8 +989,7 @@ public class SimpleSaneScanner {
             while(isScanning()) {
                 // Cancellation is checked before every read.
                 if(mListener != null && mListener.cancelScan()) {
-                    /* SANE_STATUS_CANCELLED */
-                    failScan(2, "Scan cancelled");
+                    failScan(Sane.STATUS_CANCELLED, "Scan cancelled");
                     // failScan has already cleared scanning, so continue leaves the loop without
                     // another read.
                     continue;
