@@ -259,7 +259,7 @@ public class SaneDroidActivity extends ActionBarActivity implements DialogInterf
 			MediaScannerConnection.scanFile(this, new String[] { file.toString() }, null, null);
 
 			// Show message
-			String text = getString(R.string.image_added) + file.getAbsolutePath().toString();
+			String text = getString(R.string.image_added) + file.getAbsolutePath();
 			Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 
 			// For pick or capture requests, the caller gets the file URI back and this activity

@@ -510,16 +510,13 @@ public class SimpleSaneScanner {
         // Tries each candidate in order against the device's element list and sets the first
         // match. When nothing matches it throws SaneException(Sane.STATUS_INVAL), which is the
         // signal callers use to fall back to their next list.
-        int status;
         for (String option_value : options) {
             for (Object element : option.getElements()) {
                 if (option_value.equals(element) && element != null) {
                     if(mLogger != null) {
                         mLogger.log(String.format("sane_control_option (%s, SANE_ACTION_SET_VALUE, %s) -> (%s)", option.getName(), option_value, element.toString()));
                     }
-                    StringOption str_opt = option;
-                    status = str_opt.setValue(option_value);
-                    return status;
+                    return option.setValue(option_value);
                 }
             }
         }
@@ -555,7 +552,7 @@ public class SimpleSaneScanner {
             int min = Integer.MAX_VALUE;
             int use = 0;
             for (int i = 0; i < elements.length; i++) {
-                int e = (Integer) elements[i];
+                int e = elements[i];
                 if (Math.abs(e - set_value) < min) {
                     min = Math.abs(e - set_value);
                     use = e;
@@ -586,8 +583,8 @@ public class SimpleSaneScanner {
         SaneRange range = option.getRange();
         Integer[] elements = (Integer[])option.getElements();
         if (range != null) {
-            double dmax = (double)SaneUtil.unfix(range.getMax());
-            double dmin = (double)SaneUtil.unfix(range.getMin());
+            double dmax = SaneUtil.unfix(range.getMax());
+            double dmin = SaneUtil.unfix(range.getMin());
             if (set_value < dmin) {
                 set_value = dmin;
             }
@@ -602,7 +599,7 @@ public class SimpleSaneScanner {
             double use = 0;
 
             for (int i = 0; i < elements.length; i++) {
-                double e = (double)SaneUtil.unfix((int)elements[i]);
+                double e = SaneUtil.unfix(elements[i]);
                 if (Math.abs(e - set_value) < min) {
                     min = Math.abs(e - set_value);
                     use = e;
@@ -665,8 +662,8 @@ public class SimpleSaneScanner {
             if (range != null) {
                 if(range.getMax() != range.getMin()) {
 
-                    double dMin = (double)SaneUtil.unfix(range.getMin());
-                    double dMax = (double)SaneUtil.unfix(range.getMax());
+                    double dMin = SaneUtil.unfix(range.getMin());
+                    double dMax = SaneUtil.unfix(range.getMax());
 
                     // The span and the minimum are truncated to int before use, so fractions are
                     // lost. For example, 50 of 0..100 onto 0.0..215.9 gives 50 * 215 / 100 + 0 =
