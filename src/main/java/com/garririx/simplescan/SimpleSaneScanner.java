@@ -747,7 +747,7 @@ public class SimpleSaneScanner {
         pageInfo.setWidth(mParameters.pixels_per_line);
         pageInfo.setHeight(mParameters.lines);
         pageInfo.setDepth(mParameters.depth);
-        /* anything but a gray frame has three channels */
+        /* anything but SANE_FRAME_GRAY has three channels */
         pageInfo.setNumChannels(mParameters.format != Sane.FRAME_GRAY ? 3 : 1);
         pageInfo.setDpi(job.getOptions().getDpi());
         pageInfo.setDevice(mCurrentDevice);
